@@ -82,6 +82,7 @@ public class MaxSplashListen implements MaxAdListener {
     public void onAdHidden(final MaxAd ad)
     {
         Log.i(TAG, "Splash Close");
+        CustomUnityPlayerActivity.currentActivity.isShowingSpAd = false;
         appOpenAd.loadAd();
     }
 
@@ -91,6 +92,7 @@ public class MaxSplashListen implements MaxAdListener {
     @Override
     public void onAdDisplayFailed(final MaxAd ad, final MaxError error)
     {
+        CustomUnityPlayerActivity.currentActivity.isShowingSpAd = false;
         appOpenAd.loadAd();
     }
 }
