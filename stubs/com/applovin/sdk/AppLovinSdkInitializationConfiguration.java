@@ -1,38 +1,20 @@
-/* Stand-in for the AppLovin MAX ad SDK: the SDK key and mediation provider to initialize with. */
+/* Stand-in for the AppLovin MAX ad SDK: what to initialize with; the stand-in SDK needs none of it. */
 package com.applovin.sdk;
 
 public class AppLovinSdkInitializationConfiguration {
 
-    private final String sdkKey;
-
-    private final String mediationProvider;
-
-    private AppLovinSdkInitializationConfiguration(String sdkKey, String mediationProvider) {
-        this.sdkKey = sdkKey;
-        this.mediationProvider = mediationProvider;
-    }
-
     public static Builder builder(String sdkKey) {
-        return new Builder(sdkKey);
+        return new Builder();
     }
 
     public static class Builder {
 
-        private final String sdkKey;
-
-        private String mediationProvider;
-
-        Builder(String sdkKey) {
-            this.sdkKey = sdkKey;
-        }
-
         public Builder setMediationProvider(String mediationProvider) {
-            this.mediationProvider = mediationProvider;
             return this;
         }
 
         public AppLovinSdkInitializationConfiguration build() {
-            return new AppLovinSdkInitializationConfiguration(sdkKey, mediationProvider);
+            return new AppLovinSdkInitializationConfiguration();
         }
     }
 }

@@ -1,21 +1,9 @@
-/* Stand-in for Google's User Messaging Platform (consent): settings for testing on a given device. */
+/* Stand-in for Google's User Messaging Platform (consent): settings for testing on a device; the stand-in needs none. */
 package com.google.android.ump;
 
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class ConsentDebugSettings {
-
-    private final List<String> testDeviceHashedIds;
-
-    private final int debugGeography;
-
-    private ConsentDebugSettings(List<String> testDeviceHashedIds, int debugGeography) {
-        this.testDeviceHashedIds = testDeviceHashedIds;
-        this.debugGeography = debugGeography;
-    }
 
     public static class DebugGeography {
 
@@ -24,25 +12,19 @@ public class ConsentDebugSettings {
 
     public static class Builder {
 
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
-
-        private int debugGeography;
-
         public Builder(Context context) {
         }
 
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 
         public Builder setDebugGeography(int debugGeography) {
-            this.debugGeography = debugGeography;
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(testDeviceHashedIds, debugGeography);
+            return new ConsentDebugSettings();
         }
     }
 }
