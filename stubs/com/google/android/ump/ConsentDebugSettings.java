@@ -1,9 +1,15 @@
-/* Stand-in for Google's User Messaging Platform (consent): settings for testing on a device; the stand-in needs none. */
+/* Stand-in for Google's User Messaging Platform (consent): settings for testing; every device counts as a test device. */
 package com.google.android.ump;
 
 import android.content.Context;
 
 public class ConsentDebugSettings {
+
+    final int debugGeography;
+
+    ConsentDebugSettings(int debugGeography) {
+        this.debugGeography = debugGeography;
+    }
 
     public static class DebugGeography {
 
@@ -11,6 +17,8 @@ public class ConsentDebugSettings {
     }
 
     public static class Builder {
+
+        private int debugGeography;
 
         public Builder(Context context) {
         }
@@ -20,11 +28,12 @@ public class ConsentDebugSettings {
         }
 
         public Builder setDebugGeography(int debugGeography) {
+            this.debugGeography = debugGeography;
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings();
+            return new ConsentDebugSettings(debugGeography);
         }
     }
 }

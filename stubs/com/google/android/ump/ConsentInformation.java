@@ -42,7 +42,9 @@ public class ConsentInformation {
             }
             if (getConsentStatus() == ConsentStatus.UNKNOWN) {
                 String country = activity.getResources().getConfiguration().getLocales().get(0).getCountry();
-                setConsentStatus(CONSENT_COUNTRIES.contains(country)
+                boolean debugEea = params.debugSettings != null
+                        && params.debugSettings.debugGeography == ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA;
+                setConsentStatus(debugEea || CONSENT_COUNTRIES.contains(country)
                         ? ConsentStatus.REQUIRED : ConsentStatus.NOT_REQUIRED);
             }
             onSuccess.onConsentInfoUpdateSuccess();

@@ -26,6 +26,7 @@ import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
 import com.tencent.bugly.crashreport.CrashReport;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Timer;
@@ -81,8 +82,8 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     boolean delayInitAds = false;
 
     /**
-     * Set when stored consent already allows ads. The later consent-update success callback then
-     * returns early instead of starting the ad SDK a second time.
+     * Set when stored consent already allows ads. The later consent-update callbacks then return
+     * early instead of starting the ad SDK a second time.
      */
     boolean isBreakUMP = false;
 
@@ -94,8 +95,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     private void InitUMPSDK(){
         // Set tag for under age of consent. false means users are not under age
         // of consent.
+        ConsentDebugSettings debugSettings = null;
         if(isUseTestDeivce && isUseEEA){
-            ConsentDebugSettings debugSettings = new ConsentDebugSettings.Builder(this)
+            debugSettings = new ConsentDebugSettings.Builder(this)
                     .addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290")
                     .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
                     .build();
@@ -103,6 +105,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         ConsentRequestParameters params = new ConsentRequestParameters
                 .Builder()
                 .setTagForUnderAgeOfConsent(false)
+                .setConsentDebugSettings(debugSettings)
                 .build();
 
         consentInformation = UserMessagingPlatform.getConsentInformation(this);
@@ -132,6 +135,9 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                     }
                 },
                 (FormError formError) -> {
+                    if (isBreakUMP) {
+                        return;
+                    }
                     // Handle the error.
                     delayInitAds = true;
                     Log.d("UnitySplash", String.format("InitUMPSDK，展示失败2 %s: %s", formError.getErrorCode(),formError.getMessage()));
@@ -375,9 +381,10 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
             }
 
             if(!TextUtils.isEmpty(additionalConsentString)){
-                // If the additional-consent string contains "89", limited data use ("LDU") is
-                // enabled for the Facebook ad SDK.
-                if(additionalConsentString.contains("89")) {
+                // If provider 89 is among the consented ids of the additional-consent string
+                // ("2~89.1301~dv.146"), limited data use ("LDU") is enabled for the Facebook ad SDK.
+                String[] additionalConsentParts = additionalConsentString.split("~");
+                if(additionalConsentParts.length > 1 && Arrays.asList(additionalConsentParts[1].split("\\.")).contains("89")) {
                     //FB.
                     AdSettings.setDataProcessingOptions( new String[] {"LDU"}, 1, 1000 );
                 }

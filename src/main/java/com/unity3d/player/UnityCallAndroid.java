@@ -204,7 +204,7 @@ public class UnityCallAndroid {
     }
 
     public static String GetDeviceManu() {
-        return Build.PRODUCT;
+        return Build.MANUFACTURER;
 
     }
 

@@ -83,14 +83,14 @@ public class GameCallsTest {
         ShadowBuild.setVersionRelease("15");
         ShadowBuild.setModel("Pixel 8");
         ShadowBuild.setBrand("google");
-        ShadowBuild.setProduct("shiba");
+        ShadowBuild.setManufacturer("Google");
         ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a", "armeabi-v7a"});
 
         assertEquals(35, UnityCallAndroid.GetAndroidVersion());
         assertEquals("15", UnityCallAndroid.GetBuildVersion());
         assertEquals("Pixel 8", UnityCallAndroid.GetPhoneModel());
         assertEquals("google", UnityCallAndroid.GetPhoneBrand());
-        assertEquals("shiba", UnityCallAndroid.GetDeviceManu());
+        assertEquals("Google", UnityCallAndroid.GetDeviceManu());
         assertEquals("[arm64-v8a, armeabi-v7a]", UnityCallAndroid.GetDeviceBoard());
         assertFalse(UnityCallAndroid.IsTablet());
         String deviceId = UnityCallAndroid.getDBTDeviceID();

@@ -100,6 +100,13 @@ public class LaunchJobsTest {
         second.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, count("UnitySplash", "Max initialized"));
+
+        // Offline, the late update fails: the ads are still started once.
+        second.pause().stop().destroy();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        launch();
+        assertEquals(3, count("UnitySplash", "Max initialized"));
     }
 
     @Test
