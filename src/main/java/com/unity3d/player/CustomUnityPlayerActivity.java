@@ -75,7 +75,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
     boolean isUseEEA = false;
 
 
-    boolean isUseTestDeivce = false;
+    boolean isUseTestDevice = false;
 
     boolean isResetUMP = false;
 
@@ -96,7 +96,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         // Set tag for under age of consent. false means users are not under age
         // of consent.
         ConsentDebugSettings debugSettings = null;
-        if(isUseTestDeivce && isUseEEA){
+        if(isUseTestDevice && isUseEEA){
             debugSettings = new ConsentDebugSettings.Builder(this)
                     .addTestDeviceHashedId("DBAC00ABF1938477A4500EB496142290")
                     .setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
