@@ -124,13 +124,13 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                         UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, (FormError formError) -> {
                             // 表单关闭或展示失败后，初始化TP
                             delayInitAds = true;
-                            Log.d("UnitySplash", String.format("InitUMPSDK，展示失败或者关闭UMP，初始化TP"));
+                            Log.d(TAG, "InitUMPSDK，展示失败或者关闭UMP，初始化TP");
                             initMax();
 
 
                         });
                     } else {
-                        Log.d("UnitySplash", String.format("InitUMPSDK,不需要处理UMP逻辑,直接初始化广告"));
+                        Log.d(TAG, "InitUMPSDK,不需要处理UMP逻辑,直接初始化广告");
                         initMax();
                     }
                 },
@@ -140,7 +140,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
                     }
                     // Handle the error.
                     delayInitAds = true;
-                    Log.d("UnitySplash", String.format("InitUMPSDK，展示失败2 %s: %s", formError.getErrorCode(),formError.getMessage()));
+                    Log.d(TAG, String.format("InitUMPSDK，展示失败2 %s: %s", formError.getErrorCode(),formError.getMessage()));
                     initMax();
 
                 });
@@ -150,7 +150,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
         if(consentInformation.canRequestAds()){
 
             isBreakUMP = true;
-            Log.d("UnitySplash", String.format("InitUMPSDK，之前请求过，直接展示广告"));
+            Log.d(TAG, "InitUMPSDK，之前请求过，直接展示广告");
             initMax();
         }
 
@@ -245,7 +245,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
             public void run() {
                 // 到时后允许再次展示开屏广告
-                Log.i("UnitySplash", "Can Start TPSSSplash !!!!!!!!!!!!!!!");
+                Log.i(TAG, "Can Start TPSSSplash !!!!!!!!!!!!!!!");
                 // Runs on the timer thread, not the UI thread.
                 needShowSplashAd = true;
             }
