@@ -180,7 +180,6 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
      */
     public static String getVersionCode(Context context) {
         int versionCode = 0;
-        String versionCodes;
 
         try {
             versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -190,8 +189,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
         }
 
-        versionCodes = "" + versionCode;
-        return versionCodes;
+        return "" + versionCode;
     }
 
 
@@ -204,8 +202,7 @@ public class CustomUnityPlayerActivity extends UnityPlayerActivity {
 
         SharedPreferences prefs =  PreferenceManager.getDefaultSharedPreferences(this);
         int subjectToGDPR =  prefs.getInt("IABTCF_gdprApplies",0);
-        boolean isSubject =  subjectToGDPR == 1;
-        if(isSubject){
+        if(subjectToGDPR == 1){
             return true;
         }
         return consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED;

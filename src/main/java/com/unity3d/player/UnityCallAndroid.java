@@ -63,14 +63,12 @@ public class UnityCallAndroid {
     public static int GetWidth(){
 
         DisplayMetrics dm = Utils.getApp().getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        return screenWidth ;
+        return dm.widthPixels;
     }
 
     public static int GetHeight(){
         DisplayMetrics dm = Utils.getApp().getResources().getDisplayMetrics();
-        int screenHeight = dm.heightPixels;
-        return screenHeight ;
+        return dm.heightPixels;
     }
 
     public static String GetAppName(){
