@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 6 to 13: the calls of the game's scripts once the activity runs. */
+/** The calls of the game's scripts once the activity runs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "fr-rCA-w360dp-h640dp-xhdpi")
 public class GameCallsTest {

@@ -29,12 +29,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Jobs 1 to 5: what happens when Android starts CustomUnityPlayerActivity. Crash reporting is set up
+ * What happens when Android starts CustomUnityPlayerActivity. Crash reporting is set up
  * once a process, as on Android: the crash test runs first, and each test class has a JVM of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class LaunchJobsTest {
+public class LaunchTest {
 
     @Before
     public void newProcess() {
